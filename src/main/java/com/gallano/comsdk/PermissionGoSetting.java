@@ -1,0 +1,18 @@
+package com.gallano.comsdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+/**
+ * Opens this app's page in the system settings, where denied permissions can be granted.
+ */
+public class PermissionGoSetting {
+
+    public static void start(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+}
