@@ -157,6 +157,8 @@ public class SDKImplementUser extends AbUserPlatform {
             SqSdk.getInstance(UnityPlayer.currentActivity).setUserListener(UnityPlayer.currentActivity, new SqUserCallBackListener() {
                 @Override
                 public void onLogout(Object o) {
+                    sdk_userId = "";
+                    sdk_sessionId = "";
                     MCGClientUserCallback.logoutSuccessCallback("退出登录");
                 }
 
@@ -214,6 +216,14 @@ public class SDKImplementUser extends AbUserPlatform {
                     }
                 });
             }
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    // Back closes the dialog without a choice, so the next request shows it again.
+                    dialogState = DialogStateNone;
+                    dialog = null;
+                }
+            });
             dialog = builder.create();
             dialog.show();
         }
