@@ -1,6 +1,7 @@
 package com.gallano.comsdk.user;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.gallano.comsdk.MainActivity;
 import com.sqsdk.sdk.SqSplashActivity;
@@ -12,7 +13,7 @@ public class GameSplashActivity extends SqSplashActivity {
 
 	@Override
 	public int getSqBackgroundColor() {
-		return 0xFFFFFFFF;
+		return Color.WHITE;
 	}
 
 	@Override
